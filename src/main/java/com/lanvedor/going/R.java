@@ -1,0 +1,463 @@
+package com.lanvedor.going;
+
+public final class R {
+    public static final class anim {
+        public static final int fade_in = 0x7f040000;
+        public static final int push_bottom_in_1 = 0x7f040001;
+        public static final int push_left_in = 0x7f040002;
+        public static final int push_left_out = 0x7f040003;
+        public static final int push_right_in = 0x7f040004;
+        public static final int push_right_out = 0x7f040005;
+    }
+    public static final class attr {
+        public static final int arcProgressStyle = 0x7f010027;
+        public static final int arc_angle = 0x7f010019;
+        public static final int arc_bottom_text = 0x7f010023;
+        public static final int arc_bottom_text_size = 0x7f010024;
+        public static final int arc_finished_color = 0x7f01001d;
+        public static final int arc_max = 0x7f01001b;
+        public static final int arc_progress = 0x7f010018;
+        public static final int arc_stroke_width = 0x7f01001a;
+        public static final int arc_suffix_text = 0x7f010020;
+        public static final int arc_suffix_text_padding = 0x7f010022;
+        public static final int arc_suffix_text_size = 0x7f010021;
+        public static final int arc_text_color = 0x7f01001f;
+        public static final int arc_text_size = 0x7f01001e;
+        public static final int arc_unfinished_color = 0x7f01001c;
+        public static final int circleProgressStyle = 0x7f010025;
+        public static final int circle_finished_color = 0x7f010003;
+        public static final int circle_max = 0x7f010001;
+        public static final int circle_prefix_text = 0x7f010006;
+        public static final int circle_progress = 0x7f010000;
+        public static final int circle_suffix_text = 0x7f010007;
+        public static final int circle_text_color = 0x7f010005;
+        public static final int circle_text_size = 0x7f010004;
+        public static final int circle_unfinished_color = 0x7f010002;
+        public static final int contentView = 0x7f010034;
+        public static final int donutProgressStyle = 0x7f010026;
+        public static final int donut_background_color = 0x7f010013;
+        public static final int donut_circle_starting_degree = 0x7f010017;
+        public static final int donut_finished_color = 0x7f01000b;
+        public static final int donut_finished_stroke_width = 0x7f01000c;
+        public static final int donut_inner_bottom_text = 0x7f010014;
+        public static final int donut_inner_bottom_text_color = 0x7f010016;
+        public static final int donut_inner_bottom_text_size = 0x7f010015;
+        public static final int donut_max = 0x7f010009;
+        public static final int donut_prefix_text = 0x7f010010;
+        public static final int donut_progress = 0x7f010008;
+        public static final int donut_suffix_text = 0x7f010011;
+        public static final int donut_text = 0x7f010012;
+        public static final int donut_text_color = 0x7f01000f;
+        public static final int donut_text_size = 0x7f01000e;
+        public static final int donut_unfinished_color = 0x7f01000a;
+        public static final int donut_unfinished_stroke_width = 0x7f01000d;
+        public static final int headerView = 0x7f010033;
+        public static final int isHeaderParallax = 0x7f010036;
+        public static final int numberProgressBarStyle = 0x7f010032;
+        public static final int progress_current = 0x7f010028;
+        public static final int progress_max = 0x7f010029;
+        public static final int progress_reached_bar_height = 0x7f01002c;
+        public static final int progress_reached_color = 0x7f01002b;
+        public static final int progress_text_color = 0x7f01002f;
+        public static final int progress_text_offset = 0x7f010030;
+        public static final int progress_text_size = 0x7f01002e;
+        public static final int progress_text_visibility = 0x7f010031;
+        public static final int progress_unreached_bar_height = 0x7f01002d;
+        public static final int progress_unreached_color = 0x7f01002a;
+        public static final int zoomView = 0x7f010035;
+    }
+    public static final class color {
+        public static final int background_tab_pressed = 0x7f070028;
+        public static final int black = 0x7f07000d;
+        public static final int blue = 0x7f070007;
+        public static final int blue_little = 0x7f070013;
+        public static final int blue_little_more = 0x7f070014;
+        public static final int coffee = 0x7f07000a;
+        public static final int color333333 = 0x7f070011;
+        public static final int color999999 = 0x7f070012;
+        public static final int color_bg_search = 0x7f070024;
+        public static final int color_bg_yuyue = 0x7f07002e;
+        public static final int color_btn_bg = 0x7f07001b;
+        public static final int color_homepage_bg = 0x7f07001f;
+        public static final int color_homepage_bg_press = 0x7f07001e;
+        public static final int color_homepage_text = 0x7f070020;
+        public static final int color_homepage_text_press = 0x7f070021;
+        public static final int color_line_grey = 0x7f070018;
+        public static final int color_line_msg = 0x7f070023;
+        public static final int color_main_bg = 0x7f070019;
+        public static final int color_main_bg1 = 0x7f07001a;
+        public static final int color_mainpage_blue = 0x7f070016;
+        public static final int color_text_yuyue = 0x7f07002d;
+        public static final int color_title_gridview = 0x7f07002c;
+        public static final int color_title_text = 0x7f070022;
+        public static final int color_titlebar_bg = 0x7f070015;
+        public static final int color_verifycode = 0x7f070027;
+        public static final int divider = 0x7f070010;
+        public static final int edit_bg_color = 0x7f070026;
+        public static final int green = 0x7f07000b;
+        public static final int green1 = 0x7f07000c;
+        public static final int grey88 = 0x7f070004;
+        public static final int greyaf = 0x7f070003;
+        public static final int greyc7 = 0x7f070002;
+        public static final int greyf8 = 0x7f070001;
+        public static final int halftransparent = 0x7f07001d;
+        public static final int map_route_focus = 0x7f07002b;
+        public static final int map_route_unfocus = 0x7f07002a;
+        public static final int map_text_fouced = 0x7f070029;
+        public static final int orange = 0x7f070000;
+        public static final int pink = 0x7f070008;
+        public static final int province_line_border = 0x7f070017;
+        public static final int purple = 0x7f07000f;
+        public static final int red = 0x7f070005;
+        public static final int red_hot = 0x7f070006;
+        public static final int selector_home_bg_color = 0x7f070030;
+        public static final int selector_home_text_color = 0x7f070031;
+        public static final int tb_munion_item_force = 0x7f07002f;
+        public static final int transparent = 0x7f07001c;
+        public static final int white = 0x7f07000e;
+        public static final int white_grey = 0x7f070025;
+        public static final int yellow = 0x7f070009;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f080000;
+        public static final int activity_vertical_margin = 0x7f080001;
+        public static final int historyscore_tb = 0x7f080002;
+    }
+    public static final class drawable {
+        public static final int add = 0x7f020000;
+        public static final int back_icon = 0x7f020001;
+        public static final int bdp_update_bg_dialog_btn = 0x7f020002;
+        public static final int bdp_update_bg_dialog_content = 0x7f020003;
+        public static final int bdp_update_bg_dialog_title = 0x7f020004;
+        public static final int bdp_update_logo = 0x7f020005;
+        public static final int bdp_update_progress_download = 0x7f020006;
+        public static final int bg1 = 0x7f020007;
+        public static final int bg_sign_today = 0x7f020008;
+        public static final int buttonshape = 0x7f020009;
+        public static final int buttonshape_up = 0x7f02000a;
+        public static final int calendar_bg_tag = 0x7f02000b;
+        public static final int calendar_date_focused = 0x7f02000c;
+        public static final int calendar_day_bg = 0x7f02000d;
+        public static final int calendar_last_focused = 0x7f02000e;
+        public static final int calendar_next_focused = 0x7f02000f;
+        public static final int cancel = 0x7f020010;
+        public static final int edt_input_normal = 0x7f020011;
+        public static final int edt_input_press = 0x7f020012;
+        public static final int footer_new = 0x7f020013;
+        public static final int home = 0x7f020014;
+        public static final int home_press = 0x7f020015;
+        public static final int ic_img_line_v = 0x7f020016;
+        public static final int ic_img_profile_bg = 0x7f020017;
+        public static final int ic_img_user_default = 0x7f020018;
+        public static final int ic_launcher = 0x7f020019;
+        public static final int icon_arrow_down = 0x7f02001a;
+        public static final int icon_arrow_down_green = 0x7f02001b;
+        public static final int icon_arrow_right = 0x7f02001c;
+        public static final int icon_arrow_up_green = 0x7f02001d;
+        public static final int icon_checkbox = 0x7f02001e;
+        public static final int icon_checkbox_checked = 0x7f02001f;
+        public static final int radio_bottom_bg = 0x7f020020;
+        public static final int selector_btn_home = 0x7f020021;
+        public static final int selector_input_edit = 0x7f020022;
+        public static final int splash01 = 0x7f020023;
+        public static final int tb_munion_icon = 0x7f020024;
+        public static final int tb_munion_item_selector = 0x7f020025;
+        public static final int wheel_bg = 0x7f020026;
+        public static final int wheel_val = 0x7f020027;
+    }
+    public static final class id {
+        public static final int action_settings = 0x7f090063;
+        public static final int ad_image = 0x7f090059;
+        public static final int angry_btn = 0x7f090021;
+        public static final int btn_action_1 = 0x7f090026;
+        public static final int btn_add = 0x7f09001a;
+        public static final int btn_feedback = 0x7f090005;
+        public static final int btn_goal = 0x7f090018;
+        public static final int btn_login = 0x7f09000a;
+        public static final int btn_logout = 0x7f090036;
+        public static final int btn_register = 0x7f09000b;
+        public static final int btn_signIn = 0x7f09001f;
+        public static final int btn_subject_sign = 0x7f090044;
+        public static final int circle_progress = 0x7f090062;
+        public static final int edt_feedback = 0x7f090004;
+        public static final int edt_login_name = 0x7f090006;
+        public static final int edt_login_password = 0x7f090008;
+        public static final int edt_register_name = 0x7f09000e;
+        public static final int edt_register_nickname = 0x7f090010;
+        public static final int edt_register_password = 0x7f090012;
+        public static final int edt_register_password2 = 0x7f090014;
+        public static final int edt_subject_des = 0x7f090019;
+        public static final int edt_subject_name = 0x7f090017;
+        public static final int imageView = 0x7f090050;
+        public static final int invisible = 0x7f090001;
+        public static final int iv_arrow_right = 0x7f090047;
+        public static final int iv_cancel_loginname = 0x7f090007;
+        public static final int iv_cancel_loginpwd = 0x7f090009;
+        public static final int iv_cancel_nickname = 0x7f090011;
+        public static final int iv_cancel_registername = 0x7f09000f;
+        public static final int iv_cancel_registerpwd = 0x7f090013;
+        public static final int iv_cancel_registerpwd2 = 0x7f090015;
+        public static final int iv_subject_detail_last = 0x7f09001b;
+        public static final int iv_subject_detail_next = 0x7f09001d;
+        public static final int iv_user_head = 0x7f09002b;
+        public static final int iv_zoom = 0x7f090058;
+        public static final int layout_about = 0x7f090034;
+        public static final int layout_feedback = 0x7f090035;
+        public static final int layout_gain = 0x7f090030;
+        public static final int layout_mission = 0x7f09002d;
+        public static final int layout_publish = 0x7f090031;
+        public static final int layout_subject_add_parent = 0x7f090016;
+        public static final int layout_subject_item = 0x7f09003a;
+        public static final int layout_subject_left = 0x7f090042;
+        public static final int layout_subject_right = 0x7f090045;
+        public static final int layout_view = 0x7f090054;
+        public static final int lin_other_btns = 0x7f090027;
+        public static final int listview_main_ramble = 0x7f090037;
+        public static final int listview_main_subject = 0x7f09002a;
+        public static final int numberbar1 = 0x7f09005a;
+        public static final int numberbar2 = 0x7f09005b;
+        public static final int numberbar3 = 0x7f09005c;
+        public static final int numberbar4 = 0x7f09005d;
+        public static final int numberbar5 = 0x7f09005e;
+        public static final int numberbar6 = 0x7f09005f;
+        public static final int numberbar7 = 0x7f090060;
+        public static final int numberbar8 = 0x7f090061;
+        public static final int progress_bar_subject = 0x7f090043;
+        public static final int progress_bar_subject1 = 0x7f090048;
+        public static final int pullzoom_scrollview = 0x7f090000;
+        public static final int realtabcontent = 0x7f09000d;
+        public static final int rightarrow1 = 0x7f09002f;
+        public static final int rightarrow2 = 0x7f090033;
+        public static final int scroll_view = 0x7f090020;
+        public static final int subject_detail_calendar = 0x7f09001e;
+        public static final int tab_iv_hotpoint = 0x7f09004a;
+        public static final int textView1 = 0x7f090022;
+        public static final int textview = 0x7f090049;
+        public static final int title_bar = 0x7f09004c;
+        public static final int title_btn_left = 0x7f09004d;
+        public static final int title_btn_right = 0x7f09004e;
+        public static final int title_text = 0x7f09004f;
+        public static final int tv_goal_num_doing = 0x7f090057;
+        public static final int tv_done_num = 0x7f09002e;
+        public static final int tv_forget_pwd = 0x7f09000c;
+        public static final int tv_gain_detail = 0x7f090003;
+        public static final int tv_goal_num = 0x7f090055;
+        public static final int tv_goal_num_done = 0x7f090056;
+        public static final int tv_nickname = 0x7f090038;
+        public static final int tv_publish_num = 0x7f090032;
+        public static final int tv_subject_days = 0x7f09003e;
+        public static final int tv_subject_days1 = 0x7f090040;
+        public static final int tv_subject_days_hint = 0x7f09003d;
+        public static final int tv_subject_days_hint1 = 0x7f09003f;
+        public static final int tv_subject_des = 0x7f09003c;
+        public static final int tv_subject_detail_month = 0x7f09001c;
+        public static final int tv_subject_done = 0x7f090041;
+        public static final int tv_subject_goalname = 0x7f09003b;
+        public static final int tv_subject_progress = 0x7f090046;
+        public static final int tv_test1 = 0x7f090051;
+        public static final int tv_test2 = 0x7f090052;
+        public static final int tv_test3 = 0x7f090053;
+        public static final int tv_user_zixinbi = 0x7f09002c;
+        public static final int tv_zixinbi = 0x7f090039;
+        public static final int txt_action_2 = 0x7f090028;
+        public static final int txt_action_3 = 0x7f090029;
+        public static final int txt_main_tip = 0x7f090024;
+        public static final int txt_minor_tip = 0x7f090025;
+        public static final int txt_title = 0x7f090023;
+        public static final int visible = 0x7f090002;
+        public static final int wheelview_goal = 0x7f09004b;
+    }
+    public static final class layout {
+        public static final int activity_about = 0x7f030000;
+        public static final int activity_feedback = 0x7f030001;
+        public static final int activity_gain = 0x7f030002;
+        public static final int activity_login = 0x7f030003;
+        public static final int activity_main_tab = 0x7f030004;
+        public static final int activity_mission = 0x7f030005;
+        public static final int activity_publish = 0x7f030006;
+        public static final int activity_register = 0x7f030007;
+        public static final int activity_subject_add = 0x7f030008;
+        public static final int activity_subject_detail = 0x7f030009;
+        public static final int activity_test = 0x7f03000a;
+        public static final int bdp_update_activity_confirm_dialog = 0x7f03000b;
+        public static final int fragment_main = 0x7f03000c;
+        public static final int fragment_main_content = 0x7f03000d;
+        public static final int fragment_personal_center = 0x7f03000e;
+        public static final int fragment_ramble = 0x7f03000f;
+        public static final int layout_item_main_ramble = 0x7f030010;
+        public static final int layout_item_main_subject = 0x7f030011;
+        public static final int layout_item_main_subject1 = 0x7f030012;
+        public static final int layout_item_tab = 0x7f030013;
+        public static final int layout_popwindow_wheel = 0x7f030014;
+        public static final int layout_title_bar = 0x7f030015;
+        public static final int list_head_zoom_view = 0x7f030016;
+        public static final int profile_content_view = 0x7f030017;
+        public static final int profile_head_view = 0x7f030018;
+        public static final int profile_zoom_view = 0x7f030019;
+        public static final int tb_munion_aditem = 0x7f03001a;
+        public static final int tmp_progress = 0x7f03001b;
+    }
+    public static final class menu {
+        public static final int main = 0x7f0a0000;
+    }
+    public static final class string {
+        public static final int about_string = 0x7f05002c;
+        public static final int action_settings = 0x7f050018;
+        public static final int app_name = 0x7f050015;
+        public static final int bdp_update_action_download = 0x7f050007;
+        public static final int bdp_update_action_install = 0x7f050008;
+        public static final int bdp_update_as_action_cancel = 0x7f050012;
+        public static final int bdp_update_as_action_install = 0x7f050011;
+        public static final int bdp_update_as_download_complete = 0x7f05000f;
+        public static final int bdp_update_as_install_tip = 0x7f050010;
+        public static final int bdp_update_as_notify_tip = 0x7f05000e;
+        public static final int bdp_update_as_notify_title = 0x7f05000d;
+        public static final int bdp_update_download_complete = 0x7f05000c;
+        public static final int bdp_update_download_main_tip = 0x7f050004;
+        public static final int bdp_update_ignore = 0x7f05000a;
+        public static final int bdp_update_install_main_tip = 0x7f050005;
+        public static final int bdp_update_minor_tip = 0x7f050006;
+        public static final int bdp_update_new_download = 0x7f05000b;
+        public static final int bdp_update_not_now = 0x7f050009;
+        public static final int bdp_update_request_net_error = 0x7f050000;
+        public static final int bdp_update_title_as = 0x7f050003;
+        public static final int bdp_update_title_download = 0x7f050001;
+        public static final int bdp_update_title_install = 0x7f050002;
+        public static final int building_hint = 0x7f050033;
+        public static final int cancel = 0x7f050014;
+        public static final int center_about = 0x7f05002a;
+        public static final int center_feedback = 0x7f05002b;
+        public static final int center_gain = 0x7f050028;
+        public static final int center_mission = 0x7f050027;
+        public static final int center_publish = 0x7f050029;
+        public static final int center_zixinbi = 0x7f050026;
+        public static final int confirm = 0x7f050013;
+        public static final int continue_nowork_hint = 0x7f05001d;
+        public static final int continue_progress_hint = 0x7f05001e;
+        public static final int continue_work_hint = 0x7f05001c;
+        public static final int gain_zixinbi_hint = 0x7f050037;
+        public static final int goal_num_doing_hint = 0x7f050025;
+        public static final int goal_num_done_hint = 0x7f050024;
+        public static final int goal_num_hint = 0x7f050023;
+        public static final int hello_world = 0x7f050017;
+        public static final int input_acc_psw_not_null = 0x7f05002d;
+        public static final int input_feedback_hint = 0x7f050022;
+        public static final int input_goaldes_hint = 0x7f050021;
+        public static final int input_goalname_hint = 0x7f050020;
+        public static final int input_username = 0x7f050031;
+        public static final int main_tab_main = 0x7f050019;
+        public static final int main_tab_personcenter = 0x7f05001b;
+        public static final int main_tab_ramble = 0x7f05001a;
+        public static final int max_hint = 0x7f050034;
+        public static final int pwd_not_null = 0x7f05002f;
+        public static final int pwdaga_not_null = 0x7f050030;
+        public static final int setting_exit_hint = 0x7f050038;
+        public static final int subject_do_hint = 0x7f050036;
+        public static final int subject_done_hint = 0x7f050035;
+        public static final int tb_munion_tip_download_prefix = 0x7f050039;
+        public static final int title_activity_main = 0x7f050016;
+        public static final int title_add_subject = 0x7f05001f;
+        public static final int username_not_null = 0x7f05002e;
+        public static final int zixinbi_hint = 0x7f050032;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f060003;
+        public static final int AppTheme = 0x7f060004;
+        public static final int NumberProgressBar_Beauty_Red = 0x7f060008;
+        public static final int NumberProgressBar_Default = 0x7f060006;
+        public static final int NumberProgressBar_Funny_Orange = 0x7f06000c;
+        public static final int NumberProgressBar_Grace_Yellow = 0x7f06000b;
+        public static final int NumberProgressBar_Passing_Green = 0x7f060007;
+        public static final int NumberProgressBar_Relax_Blue = 0x7f06000a;
+        public static final int NumberProgressBar_Twinkle_Night = 0x7f06000d;
+        public static final int NumberProgressBar_Warning_Red = 0x7f060009;
+        public static final int bdp_update_dialog_style = 0x7f060000;
+        public static final int bdp_update_dialog_style_fullscreen = 0x7f060001;
+        public static final int bdp_update_progress_download = 0x7f060002;
+        public static final int button_style = 0x7f060005;
+    }
+    public static final class styleable {
+        public static final int[] ArcProgress = {
+            0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b,
+            0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f,
+            0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023,
+            0x7f010024
+        };
+        public static final int ArcProgress_arc_angle = 1;
+        public static final int ArcProgress_arc_bottom_text = 11;
+        public static final int ArcProgress_arc_bottom_text_size = 12;
+        public static final int ArcProgress_arc_finished_color = 5;
+        public static final int ArcProgress_arc_max = 3;
+        public static final int ArcProgress_arc_progress = 0;
+        public static final int ArcProgress_arc_stroke_width = 2;
+        public static final int ArcProgress_arc_suffix_text = 8;
+        public static final int ArcProgress_arc_suffix_text_padding = 10;
+        public static final int ArcProgress_arc_suffix_text_size = 9;
+        public static final int ArcProgress_arc_text_color = 7;
+        public static final int ArcProgress_arc_text_size = 6;
+        public static final int ArcProgress_arc_unfinished_color = 4;
+        public static final int[] CircleProgress = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007
+        };
+        public static final int CircleProgress_circle_finished_color = 3;
+        public static final int CircleProgress_circle_max = 1;
+        public static final int CircleProgress_circle_prefix_text = 6;
+        public static final int CircleProgress_circle_progress = 0;
+        public static final int CircleProgress_circle_suffix_text = 7;
+        public static final int CircleProgress_circle_text_color = 5;
+        public static final int CircleProgress_circle_text_size = 4;
+        public static final int CircleProgress_circle_unfinished_color = 2;
+        public static final int[] DonutProgress = {
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+            0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013,
+            0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017
+        };
+        public static final int DonutProgress_donut_background_color = 11;
+        public static final int DonutProgress_donut_circle_starting_degree = 15;
+        public static final int DonutProgress_donut_finished_color = 3;
+        public static final int DonutProgress_donut_finished_stroke_width = 4;
+        public static final int DonutProgress_donut_inner_bottom_text = 12;
+        public static final int DonutProgress_donut_inner_bottom_text_color = 14;
+        public static final int DonutProgress_donut_inner_bottom_text_size = 13;
+        public static final int DonutProgress_donut_max = 1;
+        public static final int DonutProgress_donut_prefix_text = 8;
+        public static final int DonutProgress_donut_progress = 0;
+        public static final int DonutProgress_donut_suffix_text = 9;
+        public static final int DonutProgress_donut_text = 10;
+        public static final int DonutProgress_donut_text_color = 7;
+        public static final int DonutProgress_donut_text_size = 6;
+        public static final int DonutProgress_donut_unfinished_color = 2;
+        public static final int DonutProgress_donut_unfinished_stroke_width = 5;
+        public static final int[] NumberProgressBar = {
+            0x7f010028, 0x7f010029, 0x7f01002a, 0x7f01002b,
+            0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f,
+            0x7f010030, 0x7f010031
+        };
+        public static final int NumberProgressBar_progress_current = 0;
+        public static final int NumberProgressBar_progress_max = 1;
+        public static final int NumberProgressBar_progress_reached_bar_height = 4;
+        public static final int NumberProgressBar_progress_reached_color = 3;
+        public static final int NumberProgressBar_progress_text_color = 7;
+        public static final int NumberProgressBar_progress_text_offset = 8;
+        public static final int NumberProgressBar_progress_text_size = 6;
+        public static final int NumberProgressBar_progress_text_visibility = 9;
+        public static final int NumberProgressBar_progress_unreached_bar_height = 5;
+        public static final int NumberProgressBar_progress_unreached_color = 2;
+        public static final int[] PullToZoomView = {
+            0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036
+        };
+        public static final int PullToZoomView_contentView = 1;
+        public static final int PullToZoomView_headerView = 0;
+        public static final int PullToZoomView_isHeaderParallax = 3;
+        public static final int PullToZoomView_zoomView = 2;
+        public static final int[] Themes = {
+            0x7f010025, 0x7f010026, 0x7f010027, 0x7f010032
+        };
+        public static final int Themes_arcProgressStyle = 2;
+        public static final int Themes_circleProgressStyle = 0;
+        public static final int Themes_donutProgressStyle = 1;
+        public static final int Themes_numberProgressBarStyle = 3;
+    };
+}
