@@ -168,9 +168,9 @@ public class RequestUtils {
 						String result = response;
 						ProgressDlgUtils.getInstance().showProgressDlg(con, false);
 						showlog(tag, url, result);
-						// Plain substring test: any body containing the text "error" anywhere,
-						// even inside a data field, is reported as a failure.
-						if (!TextUtils.isEmpty(result) && !result.contains("error")) {
+						// Only the server's error answer, an object whose key is "error", is
+						// reported as a failure; data that holds the word passes.
+						if (!TextUtils.isEmpty(result) && !result.matches("(?s)\\s*\\{\\s*\"error\"\\s*:.*")) {
 							listener.onResponseSuccess(result);
 						} else {
 							ToastUtils.getInstance().showToast("网络错误");

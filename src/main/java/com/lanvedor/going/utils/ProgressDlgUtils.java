@@ -33,10 +33,9 @@ public class ProgressDlgUtils {
 			progress.cancel();
 		if (mCurContext != context) {
 			progress = new ProgressDialog(context);
+			progress.setMessage(msg);
 			mCurContext = context;
 		}
-		// When the dialog is rebuilt, the message set in init is lost, because this dialog gets no
-		// message.
 		if (isshow) {
 			if (!progress.isShowing())
 				progress.show();

@@ -23,7 +23,7 @@ public class ToastUtils {
 	}
 
 	public void showToast(int res) {
-		if (mToast.getView().isShown()) {
+		if (mToast.getView() != null && mToast.getView().isShown()) {
 			mToast.cancel();
 		}
 		mToast.setText(res);
@@ -31,7 +31,7 @@ public class ToastUtils {
 	}
 
 	public void showToast(String str) {
-		if (mToast.getView().isShown()) {
+		if (mToast.getView() != null && mToast.getView().isShown()) {
 			mToast.cancel();
 		}
 		mToast.setText(str);
