@@ -12,6 +12,8 @@ package com.lanvedor.going;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -108,7 +110,11 @@ public class Start {
 		} else if (words[0].equals("tab")) {
 			tab(Integer.parseInt(words[1]));
 		} else if (words[0].equals("back")) {
-			top().onBackPressed();
+			if (showingDialogs().isEmpty()) {
+				top().onBackPressed();
+			} else {
+				showingDialogs().get(0).onBackPressed();
+			}
 			settle();
 		} else if (!words[0].equals("show")) {
 			throw new IllegalArgumentException("unknown: " + line);
@@ -239,10 +245,15 @@ public class Start {
 		}
 	}
 
-	private static List<Dialog> showingDialogs() {
+	/** The dialogs the top page shows, the newest first. */
+	private List<Dialog> showingDialogs() {
 		List<Dialog> showing = new ArrayList<Dialog>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) {
+			Context owner = dialog.getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialog.isShowing() && owner == top()) {
 				showing.add(0, dialog);
 			}
 		}
