@@ -148,6 +148,12 @@ public class Start {
 		settle();
 	}
 
+	/** Opens a page with its own intent, as the app does. */
+	public void start(Intent intent) {
+		top().startActivity(intent);
+		settle();
+	}
+
 	public Activity top() {
 		return stack.get(stack.size() - 1).get();
 	}
