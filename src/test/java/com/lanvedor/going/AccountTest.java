@@ -3,6 +3,10 @@ package com.lanvedor.going;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.lanvedor.going.activity.LoginActivity;
 import com.lanvedor.going.activity.MainTabActivity;
@@ -13,6 +17,7 @@ import com.lanvedor.going.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestCase {
 
@@ -61,6 +66,11 @@ public class AccountTest extends AppTestCase {
 				.getSharePrefString("USER_ID", ""));
 		assertEquals("bob昵称", SharedUtils.getInstance().get()
 				.getSharePrefString("USER_NICKNAME", ""));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog) {
+				assertEquals("loading...", shadowOf((ProgressDialog) dialog).getMessage());
+			}
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.android.volley.toolbox.HurlStack;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -24,8 +25,9 @@ import java.util.Map;
  * HurlStack.
  */
 public class MultiPartStack implements HttpStack {
+	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final ContentType TEXT_UTF8 = ContentType.create(
-			"text/plain", Charset.forName("UTF-8"));
+			"text/plain", UTF8);
 	private final HurlStack mHurlStack = new HurlStack();
 
 	@Override
@@ -45,7 +47,9 @@ public class MultiPartStack implements HttpStack {
 				post.setHeader(header.getKey(), header.getValue());
 			}
 		}
-		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create()
+				.setMode(HttpMultipartMode.BROWSER_COMPATIBLE)
+				.setCharset(UTF8);
 		for (Map.Entry<String, String> field : multi.getStringUploads()
 				.entrySet()) {
 			builder.addTextBody(field.getKey(), field.getValue(), TEXT_UTF8);
