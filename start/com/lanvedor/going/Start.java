@@ -116,7 +116,7 @@ public class Start {
 				showingDialogs().get(0).onBackPressed();
 			}
 			settle();
-		} else if (!words[0].equals("show")) {
+		} else if (!words[0].equals("show") && words[0].length() > 0) {
 			throw new IllegalArgumentException("unknown: " + line);
 		}
 	}

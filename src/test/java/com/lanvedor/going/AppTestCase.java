@@ -40,23 +40,26 @@ public abstract class AppTestCase {
 		app.click("btn_login");
 	}
 
+	/** The last answer a request made with listener got. */
+	protected String answer;
+
+	protected RequestResultListener listener = new RequestResultListener() {
+		@Override
+		public void onResponseSuccess(String response) {
+			answer = response;
+		}
+
+		@Override
+		public void onResponseFail(String error) {
+			answer = "fail: " + error;
+		}
+	};
+
 	/** Stores a record on the server through the app's request helper, as a screen would. */
 	protected JSONObject post(String model, JSONObject body) throws Exception {
-		final String[] answer = new String[1];
-		RequestUtils.CreatePostJsonRequest(null, Configuration.HTTP_HOST + model, body,
-				new RequestResultListener() {
-					@Override
-					public void onResponseSuccess(String response) {
-						answer[0] = response;
-					}
-
-					@Override
-					public void onResponseFail(String error) {
-						answer[0] = error;
-					}
-				});
+		RequestUtils.CreatePostJsonRequest(null, Configuration.HTTP_HOST + model, body, listener);
 		app.settle();
-		return new JSONObject(answer[0]);
+		return new JSONObject(answer);
 	}
 
 	protected static String toast() {

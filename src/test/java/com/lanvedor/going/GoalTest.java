@@ -14,7 +14,6 @@ import com.lanvedor.going.db.SQLSignDataDao;
 import com.lanvedor.going.entity.SubjectItem;
 import com.lanvedor.going.http.HttpParams;
 import com.lanvedor.going.http.RequestUtils;
-import com.lanvedor.going.interfaces.RequestResultListener;
 import com.lanvedor.going.utils.Configuration;
 import com.lanvedor.going.utils.SharedUtils;
 
@@ -36,15 +35,7 @@ public class GoalTest extends AppTestCase {
 
 	private void update(String id, String daysWork, String isDone) {
 		RequestUtils.CreatePutJsonRequest(null, Configuration.HTTP_HOST + "subject/" + id,
-				HttpParams.getJson_UpdateSubject(daysWork, isDone), new RequestResultListener() {
-					@Override
-					public void onResponseSuccess(String response) {
-					}
-
-					@Override
-					public void onResponseFail(String error) {
-					}
-				});
+				HttpParams.getJson_UpdateSubject(daysWork, isDone), listener);
 		app.settle();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvedor.going.http.HttpParams;
 import com.lanvedor.going.http.RequestUtils;
-import com.lanvedor.going.interfaces.RequestResultListener;
 import com.lanvedor.going.utils.Configuration;
 
 import org.json.JSONObject;
@@ -17,20 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestUtilsTest extends AppTestCase {
-	private String answer;
-
-	private RequestResultListener listener = new RequestResultListener() {
-		@Override
-		public void onResponseSuccess(String response) {
-			answer = response;
-		}
-
-		@Override
-		public void onResponseFail(String error) {
-			answer = "fail: " + error;
-		}
-	};
-
 	@Test
 	public void filePostSendsFieldsAndFilesAsMultipart() throws Exception {
 		File file = File.createTempFile("head", ".png");
