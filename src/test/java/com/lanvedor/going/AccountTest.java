@@ -37,10 +37,11 @@ public class AccountTest extends AppTestCase {
 		assertEquals(LoginActivity.class, app.top().getClass());
 		assertTrue(app.screen().contains("[edt_login_name: alice]"));
 		assertTrue(app.screen().contains("[edt_login_password: pw1]"));
+		assertEquals("", SharedUtils.getInstance().get().getSharePrefString("USER_PASSWORD", ""));
 	}
 
 	@Test
-	public void registerRefusesEachEmptyFieldAndSendsNothing() {
+	public void registerRefusesEmptyFieldsAndDifferentPasswordsAndSendsNothing() {
 		app.click("btn_add");
 		app.click("btn_register");
 		app.click("btn_register");
@@ -51,6 +52,9 @@ public class AccountTest extends AppTestCase {
 		app.type("edt_register_password", "pw");
 		app.click("btn_register");
 		assertEquals("请再次输入密码", toast());
+		app.type("edt_register_password2", "px");
+		app.click("btn_register");
+		assertEquals("两次输入的密码不一致", toast());
 		assertEquals(RegisterActivity.class, app.top().getClass());
 		assertTrue(app.server.records("user").isEmpty());
 	}
@@ -66,6 +70,7 @@ public class AccountTest extends AppTestCase {
 				.getSharePrefString("USER_ID", ""));
 		assertEquals("bob昵称", SharedUtils.getInstance().get()
 				.getSharePrefString("USER_NICKNAME", ""));
+		assertEquals("", SharedUtils.getInstance().get().getSharePrefString("USER_PASSWORD", ""));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof ProgressDialog) {
 				assertEquals("loading...", shadowOf((ProgressDialog) dialog).getMessage());

@@ -73,7 +73,7 @@ public class GoalRulesTest extends AppTestCase {
 	}
 
 	@Test
-	public void daosFilterByUserGoalAndMonth() throws Exception {
+	public void daosFilterAndDeleteByUserGoalAndMonth() throws Exception {
 		SQLSignDataDao signs = SQLSignDataDao.getInstance();
 		signs.insert(new SignData("u1", "g1", new GregorianCalendar(2026, 10, 30).getTime()));
 		signs.insert(new SignData("u1", "g1", new GregorianCalendar(2026, 11, 1).getTime()));
@@ -91,5 +91,8 @@ public class GoalRulesTest extends AppTestCase {
 		goals.insert(new SubjectItem(new JSONObject("{\"id\":\"a\",\"user_id\":\"u1\",\"days_work\":2}")));
 		assertEquals(1, goals.getDataList("u1").size());
 		assertEquals(2, goals.getDataList("u1").get(0).getDays_work());
+		assertTrue(goals.delete("u1", "a"));
+		assertEquals(0, goals.getDataList("u1").size());
+		assertEquals(1, goals.getDataList("u2").size());
 	}
 }

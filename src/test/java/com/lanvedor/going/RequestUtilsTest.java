@@ -3,6 +3,8 @@ package com.lanvedor.going;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import com.lanvedor.going.http.HttpParams;
 import com.lanvedor.going.http.RequestUtils;
 import com.lanvedor.going.utils.Configuration;
@@ -53,5 +55,17 @@ public class RequestUtilsTest extends AppTestCase {
 
 		assertEquals(1, new JSONObject(answer).getInt("count"));
 		assertTrue(app.server.records("feedback").isEmpty());
+	}
+
+	@Test
+	public void destroyRequestQueueCancelsItsPendingRequests() {
+		RequestQueue queue = RequestUtils.newRequestQueue(app.top());
+		queue.stop();
+		StringRequest request = new StringRequest(Configuration.HTTP_HOST + "feedback", null, null);
+		queue.add(request);
+
+		RequestUtils.destroyRequestQueue(queue);
+
+		assertTrue(request.isCanceled());
 	}
 }

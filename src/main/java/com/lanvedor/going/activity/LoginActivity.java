@@ -136,10 +136,6 @@ public class LoginActivity extends TitleBarActivity {
 								json.optString("nickname"));
 				SharedUtils.getInstance()
 						.get()
-						.putSharePrefString("USER_PASSWORD",
-								json.optString("password"));
-				SharedUtils.getInstance()
-						.get()
 						.putSharePrefString("USER_EMAIL",
 								json.optString("email"));
 				SharedUtils.getInstance()
@@ -195,11 +191,7 @@ public class LoginActivity extends TitleBarActivity {
 						.get()
 						.getSharePrefString("USER_NAME",
 								""));
-				edt_login_password.setText(SharedUtils
-						.getInstance()
-						.get()
-						.getSharePrefString("USER_PASSWORD",
-								""));
+				edt_login_password.setText(data.getStringExtra("USER_PASSWORD"));
 			}
 			break;
 

@@ -1,5 +1,6 @@
 package com.lanvedor.going.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -111,10 +112,6 @@ public class RegisterActivity extends TitleBarActivity {
 								json.optString("nickname"));
 				SharedUtils.getInstance()
 						.get()
-						.putSharePrefString("USER_PASSWORD",
-								json.optString("password"));
-				SharedUtils.getInstance()
-						.get()
 						.putSharePrefString("USER_EMAIL",
 								json.optString("email"));
 				SharedUtils.getInstance()
@@ -125,7 +122,8 @@ public class RegisterActivity extends TitleBarActivity {
 						.get()
 						.putSharePrefInteger("ZIXINBI",
 								json.optInt("zixinbi"));
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent().putExtra("USER_PASSWORD",
+						json.optString("password")));
 				finish();
 			}
 		}
@@ -147,6 +145,8 @@ public class RegisterActivity extends TitleBarActivity {
 				ToastUtils.getInstance().showToast(R.string.pwd_not_null);
 			} else if (TextUtils.isEmpty(pwd2)) {
 				ToastUtils.getInstance().showToast(R.string.pwdaga_not_null);
+			} else if (!pwd.equals(pwd2)) {
+				ToastUtils.getInstance().showToast("两次输入的密码不一致");
 			} else {
 				makeRequestRegister(username, pwd, nickname);
 			}

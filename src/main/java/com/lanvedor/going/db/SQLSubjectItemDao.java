@@ -81,12 +81,12 @@ public class SQLSubjectItemDao {
 		return count;
 	}
 
-	public synchronized boolean delete(String user_id, int goal_id) {
+	public synchronized boolean delete(String user_id, String goal_id) {
 		boolean result;
 		DeleteBuilder<SubjectItem, String> delete = dbHelper.getSubjectItemDao()
 				.deleteBuilder();
 		try {
-			delete.where().eq("goal_id", goal_id).and()
+			delete.where().eq("id", goal_id).and()
 					.eq("user_id", user_id);
 			delete.delete();
 			// True means the statement ran, even if no rows matched.

@@ -170,7 +170,7 @@ public class MainFragment extends TitleBarFragment implements
 	}
 
 	protected void praseJson(String response) {
-		// On a JSON error the list is left partly or fully cleared and the UI is not refreshed.
+		// On a JSON error the local copy is shown again.
 		mDatalist.clear();
 		try {
 			JSONArray json = new JSONArray(response);
@@ -182,7 +182,7 @@ public class MainFragment extends TitleBarFragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return;
+			getDataFromSql();
 		}
 		refreshUI();
 	}

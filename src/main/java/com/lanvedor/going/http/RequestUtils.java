@@ -42,7 +42,12 @@ public class RequestUtils {
 	public static void destroyRequestQueue(RequestQueue re){
 		// Cancels requests in the queue passed in, not in the application-wide queues that the
 		// Create* methods use.
-		re.cancelAll(null);
+		re.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 	}
 
 	/**

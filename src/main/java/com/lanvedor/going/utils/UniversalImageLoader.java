@@ -118,9 +118,7 @@ public class UniversalImageLoader {
 			final SimpleImageLoadingListener l) {
 		if (isValidUrl(url)) {
 			if (!url.startsWith("http")) {
-				// For local files the listener is not passed, so callbacks fire only for http
-				// URLs.
-				imageLoader.displayImage("file://" + url, iv, options);
+				imageLoader.displayImage("file://" + url, iv, options, l);
 			} else {
 				imageLoader.displayImage(url, iv, options, l);
 			}
@@ -153,10 +151,8 @@ public class UniversalImageLoader {
 				}
 			};
 
-			// For local paths the listener and progress callback are not attached, so the progress
-			// bar keeps whatever visibility it had.
 			if (!url.startsWith("http")) {
-				imageLoader.displayImage("file://" + url, iv, options);
+				imageLoader.displayImage("file://" + url, iv, options, l);
 			} else {
 				imageLoader.displayImage(url, iv, options, l,
 						new ImageLoadingProgressListener() {
