@@ -375,6 +375,6 @@ public class Start {
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 		DatabaseHelper.mDatabaseHelper = null;
 		SQLSignDataDao.mSQLSignDataDao = null;
-		SQLSubjectItemDao.mSQLSubHomeDao = null;
+		SQLSubjectItemDao.mSQLSubjectItemDao = null;
 	}
 }

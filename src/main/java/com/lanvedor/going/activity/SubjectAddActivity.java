@@ -34,7 +34,7 @@ public class SubjectAddActivity extends TitleBarActivity implements
 			"习惯", "其他" };
 	private EditText edt_subject_name, edt_subject_des;
 	private View mPopview;
-	private WheelView mVheelGoal;
+	private WheelView mWheelGoal;
 	private Button btn_goal, btn_add;
 	private AlertDialog mPopDlg;
 
@@ -66,12 +66,12 @@ public class SubjectAddActivity extends TitleBarActivity implements
 	private void initWheelview() {
 		mPopview = LayoutInflater.from(this).inflate(
 				R.layout.layout_popwindow_wheel, null);
-		mVheelGoal = (WheelView) mPopview.findViewById(R.id.wheelview_goal);
-		mVheelGoal.addChangingListener(this);
-		mVheelGoal.setVisibleItems(7);
+		mWheelGoal = (WheelView) mPopview.findViewById(R.id.wheelview_goal);
+		mWheelGoal.addChangingListener(this);
+		mWheelGoal.setVisibleItems(7);
 		ArrayWheelAdapter viewAdapter = new ArrayWheelAdapter<String>(this, goalsdata);
 		viewAdapter.setTextColor(0xff000000);
-		mVheelGoal.setViewAdapter(viewAdapter);
+		mWheelGoal.setViewAdapter(viewAdapter);
 	}
 
 	private void showPopWheelDlg() {

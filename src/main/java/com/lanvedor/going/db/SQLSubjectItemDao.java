@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SQLSubjectItemDao {
 	private Context mContext;
-	public static SQLSubjectItemDao mSQLSubHomeDao;
+	public static SQLSubjectItemDao mSQLSubjectItemDao;
 	private DatabaseHelper dbHelper = null;
 
 	public void init(Context context) {
@@ -24,10 +24,10 @@ public class SQLSubjectItemDao {
 	}
 
 	public static SQLSubjectItemDao getInstance() {
-		if (mSQLSubHomeDao == null) {
-			mSQLSubHomeDao = new SQLSubjectItemDao();
+		if (mSQLSubjectItemDao == null) {
+			mSQLSubjectItemDao = new SQLSubjectItemDao();
 		}
-		return mSQLSubHomeDao;
+		return mSQLSubjectItemDao;
 	}
 
 	public void insert(SubjectItem item) {

@@ -73,7 +73,7 @@ public class RambleFragment extends TitleBarFragment {
 	}
 
 	private void makeRequestOrder() {
-		String url = HttpParams.getUrl_OrderZxinbi(Configuration.HTTP_HOST
+		String url = HttpParams.getUrl_OrderZixinbi(Configuration.HTTP_HOST
 				+ RequestMethod.user, 10);
 		RequestUtils.CreateGetRequest(getActivity(), url,
 				new RequestResultListener() {

@@ -191,14 +191,14 @@ public class HttpParams {
 		return getURL(url, params);
 	}
 	/* 
-	***** Begin getUrl_OrderZxinbi
+	***** Begin getUrl_OrderZixinbi
 	*/
 	/**
 	 * 按自信币排序 url
 	 * @param url
 	 * @return
 	 */
-	public static String getUrl_OrderZxinbi(String url,int num){
+	public static String getUrl_OrderZixinbi(String url,int num){
 		JSONObject jsonbody = new JSONObject();
 
 		try {

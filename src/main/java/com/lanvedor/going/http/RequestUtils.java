@@ -165,7 +165,7 @@ public class RequestUtils {
 		LogUtils.d(tag, "[begin] url=" + url);	
 
 		ProgressDlgUtils.getInstance().showProgressDlg(con, true);
-		StringRequest StringRequest = new StringRequest(method,
+		StringRequest stringRequest = new StringRequest(method,
 				url,
 				new Response.Listener<String>() {
 					@Override
@@ -208,11 +208,11 @@ public class RequestUtils {
 
 
 		// 延迟策略，Volley默认每个请求只超时2.5s，时间短的话在某些时候会导致请求失败！
-		StringRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				TIMEOUT_MILLI,//超时
 				1,// 设置尝试的次数 ，参数1： 超时毫秒，默认为0代表不重试;参数2：次数;参数3： 乘数，默认为1代表没延迟
 				1.0f));
-		GoingApplication.getInstance().getRequestQueue().add(StringRequest);
+		GoingApplication.getInstance().getRequestQueue().add(stringRequest);
 
 	}
 

@@ -26,7 +26,7 @@ public class Configuration {
 	 * getSDCardAbsolutePath returns null when no storage is mounted, so these paths then begin
 	 * with the text "null".
 	 */
-	public static final String ROOT_PAHT = Utils.getSDCardAbsolutePath()
+	public static final String ROOT_PATH = Utils.getSDCardAbsolutePath()
 			+ ".going";
 	public static final String SAVE_PIC_PATH = Utils.getSDCardAbsolutePath()
 			+ "going/save";
