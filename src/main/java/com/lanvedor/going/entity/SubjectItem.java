@@ -2,6 +2,7 @@ package com.lanvedor.going.entity;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.lanvedor.going.utils.Params;
 
 import java.io.Serializable;
 
@@ -31,7 +32,7 @@ public class SubjectItem implements Serializable {
 	 * both, with 0 when a key is absent.
 	 */
 	@DatabaseField
-	private int days_goal = 21;
+	private int days_goal = Params.DAYS_GOAL;
 	@DatabaseField
 	private int days_work = 0;
 	@DatabaseField

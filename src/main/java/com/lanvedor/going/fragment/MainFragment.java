@@ -85,7 +85,7 @@ public class MainFragment extends TitleBarFragment implements
 		loadViewForCode();
 		int mScreenWidth = Utils.getScreenWidth(getActivity());
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				mScreenWidth, (int) (1.0F * (mScreenWidth / 2.0F)));
+				mScreenWidth, (int) (mScreenWidth / 2.0F));
 		scrollView.setHeaderLayoutParams(layoutParams);
 	}
 

@@ -1,5 +1,6 @@
 package com.lanvedor.going.http;
 
+import com.lanvedor.going.utils.Params;
 import com.lanvedor.going.utils.RegexpUtils;
 
 import java.net.URLEncoder;
@@ -65,7 +66,7 @@ public class HttpParams {
 		try {
 			jsonbody.put("user_id", user_id);    					//"user_id": "user_id",   
 			jsonbody.put("goal_name", goal_name);
-			jsonbody.put("days_goal", 21);
+			jsonbody.put("days_goal", Params.DAYS_GOAL);
 			jsonbody.put("days_work", 0);
 			jsonbody.put("des", des);    							//"des": ""   
 		} catch (JSONException e) {

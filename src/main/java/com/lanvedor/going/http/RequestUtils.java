@@ -170,16 +170,15 @@ public class RequestUtils {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						String result = response;
 						ProgressDlgUtils.getInstance().showProgressDlg(con, false);
-						showlog(tag, url, result);
+						showlog(tag, url, response);
 						// Only the server's error answer, an object whose key is "error", is
 						// reported as a failure; data that holds the word passes.
-						if (!TextUtils.isEmpty(result) && !result.matches("(?s)\\s*\\{\\s*\"error\"\\s*:.*")) {
-							listener.onResponseSuccess(result);
+						if (!TextUtils.isEmpty(response) && !response.matches("(?s)\\s*\\{\\s*\"error\"\\s*:.*")) {
+							listener.onResponseSuccess(response);
 						} else {
 							ToastUtils.getInstance().showToast("网络错误");
-							listener.onResponseFail(result);
+							listener.onResponseFail(response);
 						}
 					}
 				}, new Response.ErrorListener() {
