@@ -178,7 +178,7 @@ public class SubjectDetailActivity extends TitleBarActivity {
 				});
 	}
 
-	// 更新小信币
+	// 更新自信币
 	private void makeRequestUpdateZixinbi() {
 		String user_id = SharedUtils.getInstance().get()
 				.getSharePrefString("USER_ID", "");

@@ -19,11 +19,11 @@ import java.sql.SQLException;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
+	private static final String DATABASE_NAME = "shc_going.db";
 	/**
 	 * Raising this version triggers onUpgrade, which only creates tables that are missing and
 	 * leaves existing tables and columns as they are.
 	 */
-	private static final String DATABASE_NAME = "shc_going.db";
 	private static final int DATABASE_VERSION = 1;
 	/**
 	 * Holds the single helper for the process and is always built from the application context.

@@ -160,8 +160,7 @@ public class PersonalCenterFragment extends TitleBarFragment {
 	}
 
 	/**
-	 * Local logout happens only after the server confirms; on failure the user stays logged in
-	 * with no message.
+	 * Local logout happens only after the server confirms; on failure the user stays logged in.
 	 */
 	private void makeRequestLogout() {
 		String url = Configuration.HTTP_HOST + RequestMethod.user_logout;

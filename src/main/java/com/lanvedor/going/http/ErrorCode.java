@@ -2,7 +2,7 @@ package com.lanvedor.going.http;
 
 /**
  * Mixes int result codes with user-facing Chinese message strings. 0 means success; 10000–10003
- * are room-join outcomes, and callers compare against these exact values.
+ * are room-join outcomes.
  */
 public class ErrorCode {
 
